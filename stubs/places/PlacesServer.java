@@ -43,7 +43,7 @@ public class PlacesServer {
 
 	private static void nearby(HttpExchange exchange, List<String[]> places) throws IOException {
 		Map<String, String> query = query(exchange);
-		if (query.get("key") == null || query.get("key").isEmpty()) {
+		if (query.getOrDefault("key", "").isEmpty()) {
 			reply(exchange, "{\"status\":\"REQUEST_DENIED\",\"results\":[]}");
 			return;
 		}
@@ -76,7 +76,7 @@ public class PlacesServer {
 	private static void autocomplete(HttpExchange exchange, List<String[]> places) throws IOException {
 		Map<String, String> query = query(exchange);
 		String input = query.getOrDefault("input", "");
-		if (query.get("key") == null || query.get("key").isEmpty() || input.isEmpty()) {
+		if (query.getOrDefault("key", "").isEmpty() || input.isEmpty()) {
 			String status = input.isEmpty() ? "INVALID_REQUEST" : "REQUEST_DENIED";
 			reply(exchange, "{\"status\":\"" + status + "\",\"predictions\":[]}");
 			return;
