@@ -39,5 +39,7 @@ public class ParsersTest {
 		assertEquals("c", street.get("place_id"));
 		assertEquals("", street.get("main_text"));
 		assertEquals("0", street.get("matchingTextLength"));
+		// An error reply has no predictions array.
+		assertEquals(0, new PlaceAutoCompleteJSONParser().parse(new JSONObject("{\"status\": \"REQUEST_DENIED\"}")).size());
 	}
 }
