@@ -50,7 +50,7 @@ public class NearbyPlaces {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// On failure the caller still gets a callback, with an empty list.
-							places.clear();
+							places = new ArrayList<HashMap<String, String>>();
 							_placesCallBack.onPlacesFound(places);
 							// String.valueOf keeps a null error message from reaching Log.e as
 							// null.

@@ -68,9 +68,9 @@ public class PlaceAutoComplete {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// An error clears the list and reports it empty, so the listener is
-							// called either way.
-							places.clear();
+							// An error reports a new empty list, so the listener is called either
+							// way and keeps any list it was given before.
+							places = new ArrayList<HashMap<String, String>>();
 							_AutoCompleteCallBack.onAutoCompletePredictionsResult(places);
 							Log.e("Volley", String.valueOf(error.getMessage()));
 							}
