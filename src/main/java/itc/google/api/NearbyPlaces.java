@@ -33,10 +33,9 @@ public class NearbyPlaces {
 		// The results arrive through the callback set with setNearbyPlacesCallBack, which must be
 		// set before the response comes back.
 		final Map<String, String> params = keyValuePair;
-		JSONObject jsonObj = null;		
 		try {
 			// A null JSON body makes Volley send this request as a GET.
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(URL, jsonObj,
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(URL, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -54,9 +54,8 @@ public class PlaceAutoComplete {
 	
 	public void postHttp(String URL, Map<String, String> keyValuePair, boolean shouldRequestCache, int requestRetries){
 		final Map<String, String> params = keyValuePair;
-		JSONObject jsonObj = null;
 		try {
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(URL, jsonObj,
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(URL, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
