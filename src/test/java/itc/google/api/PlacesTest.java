@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import places.PlacesServer;
 
-/** The two web jobs through the app's own queue, against the Places stand-in. */
+/** The two web requests through the app's own queue, against the Places stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
 	private static HttpServer server;
